@@ -1,0 +1,131 @@
+package com.dralavel.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dralavel.R;
+import com.dralavel.application.MyApplication;
+import com.dralavel.util.HttpHelper;
+import com.dralavel.util.Logger;
+import com.dralavel.util.PreferencesUtil;
+import com.dralavel.util.ShowUtil;
+import com.dralavel.util.StringUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改生日
+ * 
+ */
+public class ChangeBirthdayActivity extends Activity implements OnClickListener {
+	ImageView back;
+	TextView title;
+	EditText name_et;
+	EditText birthday_et;
+	Button sure;
+	String birthdayStr;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_change_name);
+		MyApplication.getInstance().addActivity(this);
+		initView();
+	}
+
+	public void initView() {
+		back = (ImageView)findViewById(R.id.back);
+		back.setOnClickListener(this);
+		title = (TextView)findViewById(R.id.title);
+		title.setText("修改生日");
+		name_et = (EditText)findViewById(R.id.name_et);
+		name_et.setVisibility(View.GONE);
+		birthday_et = (EditText)findViewById(R.id.birthday_et);
+		birthday_et.setVisibility(View.VISIBLE);
+		sure = (Button)findViewById(R.id.sure);
+		sure.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.sure:
+			birthdayStr = birthday_et.getText().toString();
+			if (birthdayStr == null || "".equals(birthdayStr)) {
+				ShowUtil.shortShow("你还未输入生日");
+			} else {
+				getChangeTask();
+			}
+			break;
+		case R.id.back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	class Change implements Runnable {
+		@Override
+		public void run() {
+			doChangeData();
+		}
+	}
+	public void getChangeTask() {
+		Change b = new Change();
+		Thread t1 = new Thread(b);
+		t1.start();
+	}
+	
+	public void doChangeData() {
+		String time = MyApplication.getInstance().getCurrentTime();
+		String url1 = StringUtil.getUrlPath("UpdateUserInfoByUserIDNew");
+		String userid = PreferencesUtil.getString(this, "userid", "0");
+		
+		HashMap<String, String> map = new HashMap<String, String>();
+		Logger.i("userid:" + userid);
+		map.put("userid", userid);
+		map.put("birth", birthdayStr);
+		map.put("time", time);
+		try {
+			String json = HttpHelper.Post(url1, map);
+			Logger.i("修改生日json："+json);
+			changeResponse(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 修改生日
+	 * 
+	 * @param content
+	 */
+	public void changeResponse(String content) {
+		try {
+			Looper.prepare();
+			JSONObject jsonObject = new JSONObject(content);
+			if (101 == jsonObject.optInt("status")) {
+				ShowUtil.shortShow("修改成功");
+			}else{
+				ShowUtil.shortShow("修改失败");
+			}
+			finish();
+			Looper.loop();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
