@@ -63,6 +63,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		title = (TextView) findViewById(R.id.title);
 		title.setText("登录");
 		webView = (WebView) findViewById(R.id.webView);
+		findViewById(R.id.register).setOnClickListener(this);
 	}
 
 	public void initWeb() {

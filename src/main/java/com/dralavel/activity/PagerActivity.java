@@ -181,6 +181,14 @@ public class PagerActivity extends Activity implements OnClickListener{
 			url = Config.Group;
 		}  else if ("changePwd".equals(tag)) {
 			url = Config.changePwd;
+		} else if ("myorder".equals(tag)) {
+			url = Config.MyOrder;
+		} else if ("myyuyue".equals(tag)) {
+			url = Config.MyYuyue;
+		} else if ("datatotal".equals(tag)) {
+			url = Config.DataTotal;
+		} else if ("mycollection".equals(tag)) {
+			url = Config.MyCollection;
 		} else if ("htmlurl".equals(tag)) {
 		    url=htmlurl;
 		    splitUrl(url);

@@ -1,0 +1,6 @@
+package com.dralavel.util;
+
+public class WebServerConstants {
+	/** 已验证的注册手机号 */
+	public static String phone;
+}
