@@ -309,20 +309,20 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 			// getInt throws JSONException when status is missing or not a number, so that case
 			// ends in the catch without any message.
 			int status = jsonObj.getInt("status");
+			// Prepares a Looper on this worker thread before either toast. Looper.loop at the end
+			// blocks this thread until its looper quits.
+			Looper.prepare();
 			if (101 == status) {
-				// Prepares a Looper on this worker thread before the success toast. Looper.loop at
-				// the end blocks this thread until its looper quits.
-				Looper.prepare();
 				ShowUtil.shortShow("修改成功!");
 				headIcon_path = jsonObj.optString("imgurl");// 头像
 				Logger.i("headIcon_path:" + headIcon_path);
 				Message msg = new Message();
 				msg.what = 100;
 				handler.sendMessage(msg);
-				Looper.loop();
 			} else {
 				ShowUtil.shortShow("修改失败!");
 			}
+			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -72,11 +72,11 @@ public class HomeFragement extends Fragment implements View.OnClickListener {
 		} else {
 			rootView = inflater.inflate(R.layout.home_fragment, null);
 			registerView(rootView);
-			getHintTask();
 			// Defaults to "0" when no user is stored; "0" and "" are both treated as not logged
 			// in.
 			UserId = PreferencesUtil.getString(getActivity(), "userid", "0");
 			initView();
+			getHintTask();
 			getBusinessData();
 			getNumTask();
 		}
