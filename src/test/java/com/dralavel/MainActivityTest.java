@@ -5,14 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import com.dralavel.activity.AdvertisementInfoActivity;
+import com.dralavel.activity.BroadcastInfoActivity;
+import com.dralavel.activity.ChangeNameActivity;
+import com.dralavel.activity.ChangeSexActivity;
+import com.dralavel.activity.DataTotalActivity;
+import com.dralavel.activity.InviteFriendsActivity;
+import com.dralavel.activity.LoginActivity;
 import com.dralavel.activity.MainActivity;
+import com.dralavel.activity.MyCenterActivity;
+import com.dralavel.activity.MyCollectionActivity;
+import com.dralavel.activity.PagerActivity;
+import com.dralavel.activity.RegisterActivity;
+import com.dralavel.activity.SystemSetActivity;
+import com.dralavel.activity.UserCenterOrderActivity;
 import com.dralavel.application.MyApplication;
 import com.dralavel.fragement.BroadcastFragement;
 import com.dralavel.fragement.HomeFragement;
 import com.dralavel.fragement.UserFragement;
+import com.dralavel.util.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start, tabs, exit and analytics: the launcher activity as the manifest names it. */
+/** Start, tabs and exit of the launcher activity as the manifest names it, and every screen's analytics calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Before
@@ -37,15 +52,27 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startsOnTheHomeTabAndReportsResumeAndPause() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
+	public void startsOnTheHomeTab() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_layout) instanceof HomeFragement);
 		assertEquals(R.drawable.car_pressd, shownImage(activity, R.id.homePage));
-		controller.pause();
-		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onResume MainActivity")));
-		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onPause MainActivity")));
+	}
+
+	@Test
+	public void everyScreenReportsResumeAndPauseToAnalytics() {
+		Class<?>[] screens = { MainActivity.class, LoginActivity.class, RegisterActivity.class, MyCenterActivity.class,
+				ChangeNameActivity.class, ChangeSexActivity.class, PagerActivity.class, BroadcastInfoActivity.class,
+				AdvertisementInfoActivity.class, UserCenterOrderActivity.class, DataTotalActivity.class,
+				MyCollectionActivity.class, InviteFriendsActivity.class, SystemSetActivity.class };
+		Intent page = new Intent().putExtra("url", Config.SERVER + "/Content/11.html");
+		for (Class<?> screen : screens) {
+			Robolectric.buildActivity(screen.asSubclass(Activity.class), page).setup().pause();
+			for (String event : new String[] { "onResume ", "onPause " }) {
+				String msg = event + screen.getSimpleName();
+				assertTrue(msg, ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals(msg)));
+			}
+		}
 	}
 
 	@Test
