@@ -138,7 +138,7 @@ public class AccountTest {
 		TestSupport.logInNewUser();
 		String phone = pref("userName");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = c.get();
+		MainActivity main = TestSupport.homeLoaded(c.get());
 		main.findViewById(R.id.user).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		TextView loginTv = main.findViewById(R.id.login_tv);
@@ -158,7 +158,7 @@ public class AccountTest {
 		PreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "userName", "");
 		String avatar = TestSupport.call("GetUserInfoByUserID", "userid", userid)
 				.getJSONObject("userInfo").getString("avatarImg");
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		MainActivity main = TestSupport.homeLoaded(Robolectric.setupActivity(MainActivity.class));
 		main.findViewById(R.id.user).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		TextView loginTv = main.findViewById(R.id.login_tv);

@@ -153,7 +153,7 @@ public class ContentPagesTest {
 	@Test
 	public void broadcastTabListsTheDz01TitlesAndATapOpensThatItemsPage() throws Exception {
 		JSONArray items = TestSupport.call("GetContent", "columnid", "DZ01").getJSONArray("listData1");
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		MainActivity activity = TestSupport.homeLoaded(Robolectric.setupActivity(MainActivity.class));
 		activity.findViewById(R.id.broadcast).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) activity.findViewById(R.id.broadcast_list);

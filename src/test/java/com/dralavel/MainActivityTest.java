@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralavel.activity.AdvertisementInfoActivity;
 import com.dralavel.activity.BroadcastInfoActivity;
@@ -28,7 +33,9 @@ import com.dralavel.application.MyApplication;
 import com.dralavel.fragement.BroadcastFragement;
 import com.dralavel.fragement.HomeFragement;
 import com.dralavel.fragement.UserFragement;
+import com.dralavel.server.BackendServer;
 import com.dralavel.util.Config;
+import com.dralavel.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +83,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void tabsSwitchFragmentAndOnlyTheChosenIconIsPressed() {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+	public void tabsSwitchFragmentAndOnlyTheChosenIconIsPressed() throws Exception {
+		MainActivity activity = TestSupport.homeLoaded(Robolectric.setupActivity(MainActivity.class));
 		int[][] tabs = {
 				{ R.id.broadcast, R.drawable.car_normal, R.drawable.broadcast_pressd, R.drawable.me_normal },
 				{ R.id.user, R.drawable.car_normal, R.drawable.broadcast_normal, R.drawable.me_pressd },
@@ -91,6 +98,48 @@ public class MainActivityTest {
 			assertEquals(tabs[i][2], shownImage(activity, R.id.broadcast));
 			assertEquals(tabs[i][3], shownImage(activity, R.id.user));
 		}
+	}
+
+	private static void tap(MainActivity activity, int tab) {
+		activity.findViewById(tab).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+	}
+
+	@Test
+	public void repliesThatArriveWhileATabIsAwayShowWhenItComesBack() throws Exception {
+		TestSupport.logInNewUser();
+		String phone = PreferencesUtil.getString(RuntimeEnvironment.getApplication(), "userName", "");
+		int broadcasts = TestSupport.call("GetContent", "columnid", "DZ01").getJSONArray("listData1").length();
+		BackendServer server = TestSupport.startServer();
+		MainActivity first, second;
+		ViewGroup dots;
+		View point;
+		TextView loginTv;
+		ListView list;
+		synchronized (server) { // no reply until each tab below has been left
+			first = Robolectric.setupActivity(MainActivity.class);
+			dots = first.findViewById(R.id.home_goods_viewGroup);
+			tap(first, R.id.user);
+			point = first.findViewById(R.id.point);
+			loginTv = first.findViewById(R.id.login_tv);
+			tap(first, R.id.broadcast);
+			second = Robolectric.setupActivity(MainActivity.class);
+			tap(second, R.id.broadcast);
+			list = second.findViewById(R.id.broadcast_list);
+			tap(second, R.id.homePage);
+		}
+		TestSupport.waitUntil("replies to the tabs away", () -> dots.getChildCount() > 0 && list.getAdapter() != null
+				&& point.getVisibility() == View.VISIBLE && phone.contentEquals(loginTv.getText()));
+		tap(first, R.id.homePage);
+		ViewPager pager = first.findViewById(R.id.home_goods_viewpager);
+		assertEquals(dots.getChildCount(), pager.getAdapter().getCount());
+		((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+		TestSupport.waitForStartedActivity(AdvertisementInfoActivity.class);
+		tap(first, R.id.user);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.point).getVisibility());
+		assertEquals(phone, ((TextView) first.findViewById(R.id.login_tv)).getText().toString());
+		tap(second, R.id.broadcast);
+		assertEquals(broadcasts, ((ListView) second.findViewById(R.id.broadcast_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dralavel.activity.MainActivity;
 
 import com.dralavel.server.BackendServer;
 import com.dralavel.util.Config;
@@ -32,14 +37,32 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in on the port Config.SERVER names, unless it already listens there. */
-	public static synchronized void startServer() {
+	private static BackendServer server;
+
+	/**
+	 * Starts the stand-in on the port Config.SERVER names, unless it already listens there, and returns it:
+	 * its replies wait while a test holds its lock. Null when the README command started it.
+	 */
+	public static synchronized BackendServer startServer() {
 		int port = Integer.parseInt(Config.SERVER.substring(Config.SERVER.lastIndexOf(':') + 1));
 		try {
-			BackendServer.start(port, "stubs/server/seed.txt");
+			server = server != null ? server : BackendServer.start(port, "stubs/server/seed.txt");
 		} catch (IOException alreadyRunning) {
-			// started by an earlier test, or by the README command
+			// started by the README command
 		}
+		return server;
+	}
+
+	/** Waits until the home tab, shown first, has shown its hint, covers, flags and totals, before a test leaves it. */
+	public static MainActivity homeLoaded(MainActivity main) throws Exception {
+		String total = "累计" + call("StatisticsAccumulation").getInt("CollectiveNeedsCount") + "人";
+		TextView hint = main.findViewById(R.id.hint_tv), totals = main.findViewById(R.id.group_tv_num);
+		ViewGroup dots = main.findViewById(R.id.home_goods_viewGroup);
+		ImageView order = main.findViewById(R.id.order_img);
+		waitUntil("home tab", () -> !main.getString(R.string.home_hint).contentEquals(hint.getText())
+				&& dots.getChildCount() > 0 && total.contentEquals(totals.getText())
+				&& shadowOf(order.getDrawable()).getCreatedFromResId() == R.drawable.order_pressd);
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds: the app's tasks post to it from their own threads. */

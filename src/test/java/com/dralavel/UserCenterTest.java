@@ -68,8 +68,8 @@ public class UserCenterTest {
 	}
 
 	/** MainActivity on the user tab. */
-	private static MainActivity userTab() {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+	private static MainActivity userTab() throws Exception {
+		MainActivity main = TestSupport.homeLoaded(Robolectric.setupActivity(MainActivity.class));
 		main.findViewById(R.id.user).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		return main;

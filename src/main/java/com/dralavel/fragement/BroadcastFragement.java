@@ -54,7 +54,7 @@ public class BroadcastFragement extends Fragment implements AdapterView.OnItemCl
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == 101) {
-						broadcast_list.setAdapter(new ArrayAdapter<String>(getActivity(),
+						broadcast_list.setAdapter(new ArrayAdapter<String>(rootView.getContext(),
 								android.R.layout.simple_list_item_1, titleList));
 					}
 				}

@@ -494,7 +494,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener {
 
 		// 循环取得小点图片
 		for (int i = 0; i < mGoodsPicList.size(); i++) {
-			imageView = new ImageView(getActivity());
+			imageView = new ImageView(rootView.getContext());
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -516,7 +516,7 @@ public class HomeFragement extends Fragment implements View.OnClickListener {
 			viewPoints.addView(imageViews[i]);
 		}
 
-		mAdapter = new GoodsViewSwitchAdapter(getActivity(), mGoodsPicList);
+		mAdapter = new GoodsViewSwitchAdapter(rootView.getContext(), mGoodsPicList);
 		home_goods_viewpager.setAdapter(mAdapter);
 		home_goods_viewpager.setOnPageChangeListener(new GuidePageChangeListener());
 	}

@@ -255,11 +255,11 @@ public class UserFragement extends Fragment implements View.OnClickListener {
 	 * @return
 	 */
 	private String getCurrentVersion() {
-		PackageManager packageManager = getActivity().getPackageManager();
+		PackageManager packageManager = rootView.getContext().getPackageManager();
 		PackageInfo packInfo;
 		try {
 			packInfo = packageManager.getPackageInfo(
-					getString(R.string.package_name), 0);
+					rootView.getContext().getString(R.string.package_name), 0);
 			// If the package is not found, currentVersion keeps its previous value.
 			currentVersion = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -335,7 +335,7 @@ public class UserFragement extends Fragment implements View.OnClickListener {
 		String response;
 		// Read again from preferences here rather than taken from the field.
 		String userid = PreferencesUtil
-				.getString(getActivity(), "userid", "0");
+				.getString(rootView.getContext(), "userid", "0");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
 		params.put("time", time);
@@ -365,7 +365,7 @@ public class UserFragement extends Fragment implements View.OnClickListener {
 				head_path = object.optString("avatarImg");
 				userName = object.optString("userName");
 				PreferencesUtil
-						.saveString(getActivity(), "userName", userName);
+						.saveString(rootView.getContext(), "userName", userName);
 				Message mes = new Message();
 				mes.what = 101;
 				handler.sendMessage(mes);
