@@ -42,11 +42,9 @@ public class HomeFragementTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** MainActivity once GetBeginTimeInfo has been applied (the open "yy" phase presses the order tile). */
+	/** MainActivity once the home tab's replies, GetBeginTimeInfo's flags among them, have been applied. */
 	private static MainActivity startHome() throws Exception {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		TestSupport.waitUntil("home flags", () -> image(activity.getWindow().getDecorView(), R.id.order_img) == R.drawable.order_pressd);
-		return activity;
+		return TestSupport.homeLoaded(Robolectric.setupActivity(MainActivity.class));
 	}
 
 	/** Taps a tile, checks the PagerActivity it starts is for that name and returns the url that page loads. */
