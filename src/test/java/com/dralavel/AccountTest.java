@@ -76,6 +76,11 @@ public class AccountTest {
 		assertEquals(userid, pref("userid"));
 		TestSupport.waitForStartedActivity(MainActivity.class);
 		assertTrue(login.isFinishing());
+		// Robolectric's cookie store keeps a cookie through removeSessionCookie only with an Expires date.
+		CookieManager.getInstance().setCookie(Config.Login, cookie + "; Expires=Fri, 01 Jan 2100 00:00:00 GMT");
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		TestSupport.waitForStartedActivity(MainActivity.class);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -197,6 +197,7 @@ public class ContentPagesTest {
 			TestSupport.waitForToast("已收藏!");
 			assertEquals(R.drawable.collect_normal, icon(first, R.id.collect));
 		}
+		TestSupport.workersEnd();
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class HomeFragementTest {
 		}
 		JSONObject begin = TestSupport.call("GetBeginTimeInfo", "userid", "0");
 		JSONObject totals = TestSupport.call("StatisticsAccumulation");
-		String digits = begin.getString("CurrentBespeakCount") + begin.getString("CurrentOrderCount");
+		String digits = String.format("%04d%04d", begin.getInt("CurrentBespeakCount"), begin.getInt("CurrentOrderCount"));
 		int[] digitViews = { R.id.kilobit_tv, R.id.hundreds_tv, R.id.tens_tv, R.id.units_tv,
 				R.id.book_kilobit_tv, R.id.book_hundreds_tv, R.id.book_tens_tv, R.id.book_units_tv };
 		String[] totalKeys = { "BespeakAllCount", "OrderAllCount", "RecruitAllCount", "PersonalNeedsCount", "CollectiveNeedsCount" };

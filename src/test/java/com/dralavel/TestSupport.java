@@ -22,12 +22,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the tests: the backend stand-in on Config's port, waiting for the app's threads, users. */
@@ -38,12 +44,15 @@ public final class TestSupport {
 	}
 
 	private static BackendServer server;
+	private static Set<Thread> looping = Set.of();
 
 	/**
 	 * Starts the stand-in on the port Config.SERVER names, unless it already listens there, and returns it:
 	 * its replies wait while a test holds its lock. Null when the README command started it.
+	 * Notes the app's threads that already wait in a message loop, for workersEnd.
 	 */
 	public static synchronized BackendServer startServer() {
+		looping = loopingWorkers();
 		int port = Integer.parseInt(Config.SERVER.substring(Config.SERVER.lastIndexOf(':') + 1));
 		try {
 			server = server != null ? server : BackendServer.start(port, "stubs/server/seed.txt");
@@ -63,6 +72,25 @@ public final class TestSupport {
 				&& dots.getChildCount() > 0 && total.contentEquals(totals.getText())
 				&& shadowOf(order.getDrawable()).getCreatedFromResId() == R.drawable.order_pressd);
 		return main;
+	}
+
+	private static Set<Thread> loopingWorkers() {
+		Set<Thread> found = new HashSet<>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			List<String> frames = Arrays.stream(stack).map(f -> f.getClassName() + "." + f.getMethodName()).toList();
+			if (frames.contains("android.os.Looper.loop") && frames.stream().anyMatch(f -> f.startsWith("com.dralavel."))) {
+				found.add(thread);
+			}
+		});
+		return found;
+	}
+
+	/** Lets the toasts' time pass until each app thread that began a message loop since startServer has left it. */
+	public static void workersEnd() throws Exception {
+		waitUntil("the app's worker threads to end", () -> {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+			return looping.containsAll(loopingWorkers());
+		});
 	}
 
 	/** Runs the main looper until the condition holds: the app's tasks post to it from their own threads. */

@@ -113,6 +113,7 @@ public class UserCenterTest {
 		sure(birthday, "修改成功");
 		c.pause().resume();
 		waitForProfile(c, "李四", "男", "1988-08-08");
+		TestSupport.workersEnd();
 	}
 
 	@Test
@@ -133,12 +134,20 @@ public class UserCenterTest {
 		center.findViewById(R.id.setpwd_layout).performClick();
 		Intent pwd = TestSupport.waitForStartedActivity(PagerActivity.class);
 		assertEquals("changePwd", pwd.getStringExtra("name"));
-		assertEquals(Config.changePwd, loadedUrl(Robolectric.buildActivity(PagerActivity.class, pwd).setup().get()));
+		PagerActivity page = Robolectric.buildActivity(PagerActivity.class, pwd).setup().get();
+		assertEquals(Config.changePwd, loadedUrl(page));
+		WebView web = page.findViewById(R.id.webView);
+		CookieManager.getInstance().setCookie(Config.changePwd, "userID=");
+		shadowOf(web).getWebViewClient().onPageFinished(web, Config.changePwd);
+		assertEquals("", PreferencesUtil.getString(center, "userid", null));
 
 		center.findViewById(R.id.exsit_login).performClick();
 		assertFalse(CookieManager.getInstance().hasCookies());
 		assertEquals("0", PreferencesUtil.getString(center, "userid", null));
 		assertTrue(center.isFinishing());
+		Robolectric.setupActivity(MyCenterActivity.class);
+		TestSupport.waitForToast("请登录...");
+		TestSupport.workersEnd();
 	}
 
 	/** Taps the head image, picks from the gallery and hands back the crop of a small bitmap. */

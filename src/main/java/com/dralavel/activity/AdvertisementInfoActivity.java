@@ -440,8 +440,8 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 			status = jsonObject.optInt("status");
 			if (101 == status) {
 				// Looper.prepare lets this worker thread show a toast and own a message queue.
-				// Looper.loop does not return while that looper runs, so nothing may be placed
-				// after it in this branch; the same holds for every prepare/loop pair below.
+				// Looper.loop returns only once that looper quits: here at once, below when the
+				// toast is over.
 				Looper.prepare();
 				// 601 and 604 mark content already collected or already praised. Each sets its
 				// icon and flag through 103 or 104; other values leave the defaults of 0.
@@ -456,6 +456,7 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 					msg1.what = 104;
 					handler.sendMessage(msg1);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		} catch (JSONException e) {
@@ -942,9 +943,9 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 	                     break;
 	                 }
 	             }
-	             if(!phones.isClosed()) {
-	                 phones.close();
-	             }
+	         }
+	         if(!phones.isClosed()) {
+	             phones.close();
 	         }
 	     }
 	     return phoneResult;

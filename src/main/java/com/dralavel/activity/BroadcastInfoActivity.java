@@ -475,6 +475,7 @@ public class BroadcastInfoActivity extends Activity implements View.OnClickListe
 					msg.what = 104;
 					handler.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		} catch (JSONException e) {
@@ -686,6 +687,7 @@ public class BroadcastInfoActivity extends Activity implements View.OnClickListe
 				}
 				return phoneResult;
 			}
+			phones.close();
 		}
 		return phoneResult;
 	}

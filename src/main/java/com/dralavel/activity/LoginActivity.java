@@ -53,8 +53,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_login1);
 		MyApplication.getInstance().addActivity(this);
 		initView();
-		initWeb();
 		jump();
+		initWeb();
 	}
 
 	public void initView() {
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					isLogin = true;
 				}
 			}
-			String useridcy[] = useridstr.toString().trim().split("=");
+			String useridcy[] = useridstr.toString().trim().split("=", -1);
 			String userid = useridcy[1];
 			String user_id = userid.toString().trim();
 			Logger.i("预存：" + user_id);

@@ -127,8 +127,8 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			// A null, empty or "0" userid means nobody is logged in, so no request is made.
-			// Looper.prepare gives this worker thread a queue, and Looper.loop then blocks the
-			// thread to process it.
+			// Looper.prepare gives this worker thread a queue, and Looper.loop then processes it
+			// until the toast is over.
 			if (userid == null || "".equals(userid) || "0".equals(userid)) {
 				Looper.prepare();
 				ShowUtil.shortShow("请登录...");
@@ -310,7 +310,7 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 			// ends in the catch without any message.
 			int status = jsonObj.getInt("status");
 			// Prepares a Looper on this worker thread before either toast. Looper.loop at the end
-			// blocks this thread until its looper quits.
+			// blocks this thread until its looper quits when the toast is over.
 			Looper.prepare();
 			if (101 == status) {
 				ShowUtil.shortShow("修改成功!");

@@ -306,7 +306,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 						isLogin = 1;
 					}
 				}
-				String[] parts = useridstr.toString().trim().split("=");
+				String[] parts = useridstr.toString().trim().split("=", -1);
 				PreferencesUtil.saveString(this, "userid", parts[1].toString()
 						.trim().toString());
 			}
@@ -377,6 +377,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 					message.what = 104;
 					handler.sendMessage(message);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		} catch (JSONException e) {
@@ -776,6 +777,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 						phones.close();
 					return phoneResult;
 				}
+				phones.close();
 			}
 			return phoneResult;
 		}

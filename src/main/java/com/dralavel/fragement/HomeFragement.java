@@ -140,15 +140,17 @@ public class HomeFragement extends Fragment implements View.OnClickListener {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 100:
-					// Each count string fills four single-digit views, so it must have at least
-					// four characters; for example, "0123" shows 0, 1, 2 and 3.
+					// Each count string fills four single-digit views; a shorter one is padded with
+					// leading zeros, so "123" shows 0, 1, 2 and 3.
 					if(CurrentBespeakCount!=null&&!"".equals(CurrentBespeakCount)){
+						CurrentBespeakCount = String.format("%4s", CurrentBespeakCount).replace(' ', '0');
 						kilobit_tv.setText(CurrentBespeakCount.charAt(0)+"");
 						hundreds_tv.setText(CurrentBespeakCount.charAt(1)+"");
 						tens_tv.setText(CurrentBespeakCount.charAt(2)+"");
 						units_tv.setText(CurrentBespeakCount.charAt(3)+"");
 					}
 					if(CurrentOrderCount!=null&&!"".equals(CurrentOrderCount)){
+						CurrentOrderCount = String.format("%4s", CurrentOrderCount).replace(' ', '0');
 						book_kilobit_tv.setText(CurrentOrderCount.charAt(0)+"");
 						book_hundreds_tv.setText(CurrentOrderCount.charAt(1)+"");
 						book_tens_tv.setText(CurrentOrderCount.charAt(2)+"");

@@ -311,6 +311,7 @@ public class UserFragement extends Fragment implements View.OnClickListener {
 				updataVersion();
 			}
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		} catch (JSONException e) {
 			e.printStackTrace();
