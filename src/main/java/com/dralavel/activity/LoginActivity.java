@@ -190,34 +190,31 @@ public class LoginActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				CookieManager cookieManager = CookieManager.getInstance();
-				String Cook = cookieManager.getCookie(url);
+				String cookie = cookieManager.getCookie(url);
 				// the cookie holds the session token, so only its presence is logged
-				Logger.i("Cook:" + (Cook != null));
-				getCookies(Cook);
+				Logger.i("cookie:" + (cookie != null));
+				getCookies(cookie);
 				super.onPageFinished(view, url);
 			}
 
 		});
 	}
 	
-	public void getCookies(String CookieStr) {
+	public void getCookies(String cookie) {
 		
-		if(CookieStr != null && !"".equals(CookieStr) && CookieStr.contains("userID")){
-			String cookies[] = CookieStr.split(";");
+		if(cookie != null && !"".equals(cookie) && cookie.contains("userID")){
+			String cookies[] = cookie.split(";");
 			String useridstr = "";
-			String cookieuseridstr = "";
 			for (int i = 0; i < cookies.length; i++) {
 				if (cookies[i].contains("userID")) {
-					cookieuseridstr = cookies[i];
-					useridstr = cookieuseridstr;
+					useridstr = cookies[i];
 					isLogin = true;
 				}
 			}
-			String useridcy[] = useridstr.toString().trim().split("=", -1);
-			String userid = useridcy[1];
-			String user_id = userid.toString().trim();
-			Logger.i("预存：" + user_id);
-			PreferencesUtil.saveString(this, "userid", user_id.toString());
+			String parts[] = useridstr.trim().split("=", -1);
+			String userid = parts[1].trim();
+			Logger.i("预存：" + userid);
+			PreferencesUtil.saveString(this, "userid", userid);
 			Logger.i("已存：" + PreferencesUtil.getString(this, "userid", null));
 			Message mess = new Message();
 			mess.what = 100;

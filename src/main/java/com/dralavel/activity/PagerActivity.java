@@ -213,7 +213,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 		addWebAction();
 		webView.loadUrl(url);
 		MyWebViewClient my = new MyWebViewClient();
-		// 页面加载完成，监听Cook是否被更新
+		// 页面加载完成，监听cookie是否被更新
 		my.onPageFinished(webView, url);
 
 		getCookies(cookieStr);
@@ -272,8 +272,8 @@ public class PagerActivity extends Activity implements OnClickListener{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				CookieManager cookieManager = CookieManager.getInstance();
-				String Cook = cookieManager.getCookie(url);
-				getCookies(Cook);
+				String cookie = cookieManager.getCookie(url);
+				getCookies(cookie);
 				super.onPageFinished(view, url);
 			}
 
@@ -295,20 +295,19 @@ public class PagerActivity extends Activity implements OnClickListener{
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void getCookies(String CookieStr) {
-		if (CookieStr != null && !"".equals(CookieStr)) {
-			if (CookieStr.contains("userID")) {
+	public void getCookies(String cookie) {
+		if (cookie != null && !"".equals(cookie)) {
+			if (cookie.contains("userID")) {
 				String useridstr = "";
-				String[] cookies = CookieStr.split(";");
+				String[] cookies = cookie.split(";");
 				for (int i = 0; i < cookies.length; i++) {
 					if (cookies[i].contains("userID")) {
 						useridstr = cookies[i];
 						isLogin = 1;
 					}
 				}
-				String[] parts = useridstr.toString().trim().split("=", -1);
-				PreferencesUtil.saveString(this, "userid", parts[1].toString()
-						.trim().toString());
+				String[] parts = useridstr.trim().split("=", -1);
+				PreferencesUtil.saveString(this, "userid", parts[1].trim());
 			}
 		}
 
@@ -355,7 +354,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 		map.put("time", currentTime);
 		map.put("v", "1");
 		try {
-			String json = HttpHelper.Post(url, (HashMap<String, String>)map);
+			String json = HttpHelper.Post(url, map);
 			isCollectionAndPraiseResponse(json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -415,7 +414,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 		map.put("time", currentTime);
 		map.put("v", "1");
 		try {
-			String json = HttpHelper.Post(url, (HashMap<String, String>)map);
+			String json = HttpHelper.Post(url, map);
 			CollectionResponse(json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -472,7 +471,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 		map.put("time", currentTime);
 		map.put("v", "1");
 		try {
-			String json = HttpHelper.Post(url, (HashMap<String, String>)map);
+			String json = HttpHelper.Post(url, map);
 			PraiseResponse(json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -529,7 +528,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 		map.put("time", currentTime);
 		map.put("v", "1");
 		try {
-			String json = HttpHelper.Post(url, (HashMap<String, String>)map);
+			String json = HttpHelper.Post(url, map);
 			CancelCollectionResponse(json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -579,7 +578,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 		map.put("time", currentTime);
 		map.put("v", "1");
 		try {
-			String json = HttpHelper.Post(url, (HashMap<String, String>)map);
+			String json = HttpHelper.Post(url, map);
 			CancelPraiseResponse(json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -639,7 +638,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 			map.put("v", "1");
 		}
 		try {
-			HttpHelper.Post(url, (HashMap<String, String>)map);
+			HttpHelper.Post(url, map);
 			Message message = new Message();
 			message.what = 107;
 			handler.sendMessage(message);
@@ -752,7 +751,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 
 		@SuppressLint("NewApi")
 		private String getContactPhone(Cursor cursor) {
-			int phoneColumn = cursor.getColumnIndex(android.provider.ContactsContract.Contacts.HAS_PHONE_NUMBER);
+			int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
 			int phoneNum = cursor.getInt(phoneColumn);
 			String phoneResult="";
 			if(phoneNum>0){
@@ -815,7 +814,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 			map.put("time", currentTime);
 			map.put("v", "1");
 			try {
-				String json = HttpHelper.Post(url, (HashMap<String, String>)map);
+				String json = HttpHelper.Post(url, map);
 				getShareContentDate(json);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -146,7 +146,7 @@ public class UserFragement extends Fragment implements View.OnClickListener {
 		};
 	}
 
-	private android.os.Handler handler;
+	private Handler handler;
 
 	@Override
 	public void onClick(View v) {
