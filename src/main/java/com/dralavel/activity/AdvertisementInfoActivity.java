@@ -232,8 +232,7 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 			HtmlUrl = advert_ary.getJSONObject(position).optString("HtmlUrl");
 			Logger.i("HtmlUrl:" + HtmlUrl);
 
-			Message msg = new Message();
-			msg = Message.obtain();
+			Message msg = Message.obtain();
 			msg.obj = HtmlUrl;
 			msg.what = 112;
 			handler.sendMessage(msg);
@@ -873,7 +872,7 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 	}
 
 	public void getPhone() {
-		Intent intent= new Intent("android.intent.action.PICK",ContactsContract.Contacts.CONTENT_URI);   
+		Intent intent= new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);   
 		  
 		// Request code 1 is matched in onActivityResult, which reads the picked contact from the
 		// returned URI.
@@ -914,8 +913,8 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 	
 	 @SuppressLint("NewApi")
 	private String getContactPhone(Cursor cursor) {
-	     // Returns "" when the contact has no phone number or no number of type 2
-	     // (Phone.TYPE_MOBILE). When there are several mobile numbers, the last one in the cursor
+	     // Returns "" when the contact has no phone number or no number of type
+	     // Phone.TYPE_MOBILE. When there are several mobile numbers, the last one in the cursor
 	     // wins.
 	     int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
 	     int phoneNum = cursor.getInt(phoneColumn);
@@ -938,7 +937,7 @@ public class AdvertisementInfoActivity extends Activity implements View.OnClickL
 	                 int phone_type = phones.getInt(typeindex);
 	                 String phoneNumber = phones.getString(index);
 	                 switch(phone_type) {
-	                 case 2:
+	                 case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 	                     phoneResult = phoneNumber;
 	                     break;
 	                 }

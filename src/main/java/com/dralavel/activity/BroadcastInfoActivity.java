@@ -671,9 +671,8 @@ public class BroadcastInfoActivity extends Activity implements View.OnClickListe
 
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
-					// type 2 is the mobile number
 					switch (phone_type) {
-					case 2:
+					case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 						phoneResult = phoneNumber;
 						break;
 					default:

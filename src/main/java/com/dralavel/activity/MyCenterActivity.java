@@ -235,7 +235,7 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 							intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 							startActivityForResult(intent, 10);
 						} else {
-							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							// The camera writes head.jpg to the external storage root, and the
 							// code 20 branch reads the same file, so both paths must stay in step.
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,

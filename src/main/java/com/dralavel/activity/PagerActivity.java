@@ -766,7 +766,7 @@ public class PagerActivity extends Activity implements OnClickListener{
 						int phone_type = phones.getInt(typeindex);
 						String phoneNumber = phones.getString(index);
 						switch(phone_type){
-						case 2:
+						case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 							phoneResult = phoneNumber;
 							break;
 						}
