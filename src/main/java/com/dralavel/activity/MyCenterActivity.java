@@ -54,7 +54,7 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 	String userid, headIcon_path, tp;
 	private Bitmap bitmap_head;
 	private Handler handler;
-	String name, sxe, birthday, phone, head;
+	String name, sex, birthday, phone, head;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 						ImageLoader.getInstance().displayImage(head, head_icon);// 用户头像
 					}
 					name_tv.setText(name);
-					sex_tv.setText(sxe);
+					sex_tv.setText(sex);
 					mybirthday_tv.setText(birthday);
 					phone_tv.setText(phone);
 					break;
@@ -166,7 +166,7 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 				JSONObject userInfo = jsonObject.getJSONObject("userInfo");
 				head = userInfo.optString("avatarImg");// 头像
 				name = userInfo.optString("realName");// 用户名
-				sxe = userInfo.optString("sexName");// 性别
+				sex = userInfo.optString("sexName");// 性别
 				birthday = userInfo.optString("birth");// 生日
 				phone = userInfo.optString("tel");
 				Message msg = new Message();
@@ -275,19 +275,19 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void updateHeadIconTask() {
-		Hint hint = new Hint();
-		Thread thread = new Thread(hint);
+		UpdateHeadIcon task = new UpdateHeadIcon();
+		Thread thread = new Thread(task);
 		thread.start();
 	}
 
-	class Hint implements Runnable {
+	class UpdateHeadIcon implements Runnable {
 		@Override
 		public void run() {
-			doHintData();
+			doUpdateHeadIconData();
 		}
 	}
 
-	public void doHintData() {
+	public void doUpdateHeadIconData() {
 		String time = MyApplication.getInstance().getCurrentTime();
 		String URL = StringUtil.getUrlPath("UpdateUserHeadImageNew");
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -297,13 +297,13 @@ public class MyCenterActivity extends Activity implements View.OnClickListener {
 		map.put("v", "1");
 		try {
 			String result = HttpHelper.Post(URL, map);
-			hintResponse(result);
+			updateHeadIconResponse(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void hintResponse(String result) {
+	public void updateHeadIconResponse(String result) {
 		try {
 			JSONObject jsonObj = new JSONObject(result);
 			// getInt throws JSONException when status is missing or not a number, so that case

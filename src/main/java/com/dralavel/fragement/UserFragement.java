@@ -395,7 +395,7 @@ public class UserFragement extends Fragment implements View.OnClickListener {
 	 */
 	class UserInfo implements Runnable {
 		public void run() {
-			if ((userid == null) || ("".equals(userid)) || ("0" == userid)) {
+			if (userid == null || "".equals(userid) || "0".equals(userid)) {
 				Looper.prepare();
 				login_tv.setText("请登录");
 				Looper.loop();
